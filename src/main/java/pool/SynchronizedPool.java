@@ -1,10 +1,10 @@
 package pool;
 
-import M4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import androidx.core.util.Pools$SimplePool;
+import androidx.core.util.Pools;
 
-public final class SynchronizedPool extends Pools$SimplePool {
+public final class SynchronizedPool extends Pools.SimplePool {
    /**
     * One lock guards both acquire and release, so callers never run inside SimplePool
     * concurrently.
@@ -16,20 +16,20 @@ public final class SynchronizedPool extends Pools$SimplePool {
    }
 
    @Override
-   public final Object a() {
+   public final Object acquire() {
       Object lock = this.lock;
       synchronized(lock) {
-         Object instance = super.a();
+         Object instance = super.acquire();
          return instance;
       }
    }
 
    @Override
-   public final boolean b(Object instance) {
-      e_2.f("instance", instance);
+   public final boolean release(Object instance) {
+      Intrinsics.checkNotNullParameter(instance, "instance");
       Object lock = this.lock;
       synchronized(lock) {
-         return super.b(instance);
+         return super.release(instance);
       }
    }
 }

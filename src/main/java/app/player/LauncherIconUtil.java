@@ -11,12 +11,12 @@ import com.jalvoza.player.LauncherIconModule;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import M4.e_2;
-import S4.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class LauncherIconUtil {
    // Activities (disabled ones included) whose names start with the launcher alias prefix
-   public static final ArrayList getLauncherActivities(Context context) throws PackageManager.NameNotFoundException {
+   public static final ArrayList<ActivityInfo> getLauncherActivities(Context context) throws PackageManager.NameNotFoundException {
       // 513 is GET_ACTIVITIES (1) plus MATCH_DISABLED_COMPONENTS (512), so currently disabled
       // aliases are returned too.
       ActivityInfo[] activities = context.getPackageManager().getPackageInfo(context.getPackageName(), 513).activities;
@@ -31,8 +31,8 @@ public final class LauncherIconUtil {
       for(int length = activities.length; i < length; ++i) {
          ActivityInfo info = activities[i];
          String name = info.name;
-         e_2.e("name", name);
-         if(l_2.Y(name, LauncherIconModule.ALIAS_PREFIX, false)) {
+         Intrinsics.checkNotNullExpressionValue(name, "name");
+         if(StringsKt.startsWith(name, LauncherIconModule.ALIAS_PREFIX, false)) {
             aliases.add(info);
          }
       }
@@ -42,7 +42,7 @@ public final class LauncherIconUtil {
 
    // Enables the pending alias and disables every other alias
    public static final void refreshLauncherIcon(Context context) {
-      e_2.f("context", context);
+      Intrinsics.checkNotNullParameter(context, "context");
       String pending = LauncherIconModule.pending;
       // Does nothing unless an alias is pending.
       if(pending != null) {
@@ -58,7 +58,7 @@ public final class LauncherIconUtil {
 
             while(iterator.hasNext()) {
                ActivityInfo info = (ActivityInfo)iterator.next();
-               if(!e_2.b(info.name, pending)) {
+               if(!Intrinsics.areEqual(info.name, pending)) {
                   // State 2 disables every other alias.
                   packageManager.setComponentEnabledSetting(new ComponentName(context.getPackageName(), info.name), 2, 1);
                }

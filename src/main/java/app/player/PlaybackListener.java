@@ -1,15 +1,15 @@
 package app.player;
 
-import R.J_2;
-import R.N_2;
-import R.c0_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
 
 import com.facebook.react.bridge.WritableMap;
 import com.jalvoza.player.PlaybackModule;
 
-import M4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PlaybackListener implements N_2 {
+public final class PlaybackListener implements Player.Listener {
    public final PlaybackModule player;
 
    public PlaybackListener(PlaybackModule player) {
@@ -18,7 +18,7 @@ public final class PlaybackListener implements N_2 {
 
    // Playback state: 2 buffering, 3 ready, 4 ended
    @Override
-   public final void x(int state) {
+   public final void onPlaybackStateChanged(int state) {
       if(state != 2) {
          if(state == 3) {
             this.player.emitBuffering(false);
@@ -35,14 +35,14 @@ public final class PlaybackListener implements N_2 {
       // Ending releases the player with false before reporting the stop reason "ended".
       if(state == 4) {
          this.player.release(false);
-         PlaybackModule.access$emitStopped(this.player, "ended");
+         this.player.emitStopped("ended");
       }
 
    }
 
    @Override
-   public final void d(J_2 error) {
-      e_2.f("error", error);
+   public final void onPlayerError(PlaybackException error) {
+      Intrinsics.checkNotNullParameter(error, "error");
       // A null result means no stop event is sent here and release gets true.
       WritableMap stopInfo = this.player.unsupported(error);
       PlaybackModule player = this.player;
@@ -55,25 +55,25 @@ public final class PlaybackListener implements N_2 {
 
       player.release(releaseFlag);
       if(stopInfo != null) {
-         PlaybackModule.access$emitStopped(this.player, stopInfo);
+         this.player.emitStopped(stopInfo);
       }
 
    }
 
    @Override
-   public final void o() {
+   public final void onRenderedFirstFrame() {
       this.player.framesSeen = true;
    }
 
    @Override
-   public final void s(c0_2 tracks) {
-      e_2.f("tracks", tracks);
+   public final void onTracksChanged(Tracks tracks) {
+      Intrinsics.checkNotNullParameter(tracks, "tracks");
       // Non-null stop info stops playback; otherwise the new tracks only trigger a timeline
       // refresh.
       WritableMap stopInfo = this.player.unplayableVideo(tracks);
       if(stopInfo != null) {
          this.player.release(false);
-         PlaybackModule.access$emitStopped(this.player, stopInfo);
+         this.player.emitStopped(stopInfo);
       } else {
          this.player.emitTimeline();
       }

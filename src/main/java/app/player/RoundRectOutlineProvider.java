@@ -4,7 +4,7 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import M4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoundRectOutlineProvider extends ViewOutlineProvider {
    public final float radius;
@@ -15,8 +15,8 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
 
    @Override
    public final void getOutline(View target, Outline outline) {
-      e_2.f("target", target);
-      e_2.f("outline", outline);
+      Intrinsics.checkNotNullParameter(target, "target");
+      Intrinsics.checkNotNullParameter(outline, "outline");
       // Bounds come from the view's current size on every call; radius is in pixels.
       outline.setRoundRect(0, 0, target.getWidth(), target.getHeight(), this.radius);
    }

@@ -1,6 +1,6 @@
 package app.views;
 
-import M4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ public abstract class ViewFinder {
    public static final View findViewByTag(View view, String tag) {
       Object viewTag = view.getTag(2131362080);
       // A tag that is not a String is compared as null.
-      if(e_2.b(viewTag instanceof String ? (String)viewTag : null, tag)) {
+      if(Intrinsics.areEqual(viewTag instanceof String ? (String)viewTag : null, tag)) {
          return view;
       } else {
          if(view instanceof ViewGroup) {
@@ -29,7 +29,7 @@ public abstract class ViewFinder {
             // wins.
             for(int i = 0; i < childCount; ++i) {
                View child = ((ViewGroup)view).getChildAt(i);
-               e_2.e("getChildAt(...)", child);
+               Intrinsics.checkNotNullExpressionValue(child, "getChildAt(...)");
                View found = findViewByTag(child, tag);
                if(found != null) {
                   return found;

@@ -4,20 +4,20 @@
  */
 package com.jalvoza.player;
 
-import intrinsics.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import compat.NotificationChannels;
+import androidx.core.content.ContextCompat;
 
 public final class DvrAlarmReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(Context context, Intent intent) {
-    Preconditions.checkNotNullParameter("context", context);
-    Preconditions.checkNotNullParameter("intent", intent);
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(intent, "intent");
     String job = intent.getStringExtra("job_json");
     // A broadcast without the job extra starts nothing.
     if (job == null) {
@@ -29,7 +29,7 @@ public final class DvrAlarmReceiver extends BroadcastReceiver {
     // From API 26 a background app may not start a plain service, so the service is started as a
     // foreground service there.
     if (Build.VERSION.SDK_INT >= 26) {
-      NotificationChannels.startForegroundService(context, serviceIntent);
+      ContextCompat.startForegroundService(context, serviceIntent);
     } else {
       context.startService(serviceIntent);
     }

@@ -2,6 +2,7 @@ package com.jalvoza.player;
 
 import android.app.Application;
 
+import com.facebook.react.ReactHost;
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
 import com.facebook.react.soloader.OpenSourceMergedSoMapping;
 import com.facebook.soloader.SoLoader;
@@ -17,15 +18,21 @@ import host.HostApplication;
 
 import java.io.IOException;
 
-import lazyinit.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class MainApplication extends Application implements HostApplication {
 
-    public final LazyValue lifecycleBridge;
+    public final Lazy lifecycleBridge;
 
     public MainApplication() {
         LifecycleBridgeInitializer fragmentLifecycle = new LifecycleBridgeInitializer(this, 2);
-        lifecycleBridge = new LazyValue(fragmentLifecycle);
+        lifecycleBridge = LazyKt.lazy(fragmentLifecycle);
+    }
+
+    @Override
+    public final ReactHost getReactHost() {
+        return (ReactHost) lifecycleBridge.getValue();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.jalvoza.player;
 
-import M4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,23 +10,10 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.horcrux.svg.G0_2;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
 
 import app.player.SecretStoreCompanion;
-
-import f1.c_2;
-
-import i4.b;
-import i4.n_2;
-
-import j.j1_2;
-
-import j4.f;
-import j4.h_2;
-
-import n4.a_2;
-
-import u4.F_2;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -43,13 +30,14 @@ import javax.crypto.KeyGenerator;
  */
 public final class SecretStoreModule extends ReactContextBaseJavaModule {
   private static final String FILE = "personal_sources";
+  private static final Object KEY_LOCK = new Object();
   public static final String NAME = "SecretStoreModule";
   private final ReactApplicationContext reactContext;
   public static final SecretStoreCompanion Companion = new SecretStoreCompanion();
 
   public SecretStoreModule(ReactApplicationContext reactContext) {
     super(reactContext);
-    e_2.f("reactContext", reactContext);
+    Intrinsics.checkNotNullParameter(reactContext, "reactContext");
     this.reactContext = reactContext;
   }
 
@@ -67,7 +55,7 @@ public final class SecretStoreModule extends ReactContextBaseJavaModule {
     if (spec == null) {
       throw new NullPointerException("KeyGenParameterSpec was null after build() check");
     }
-    Object obj = c_2.a;
+    Object obj = KEY_LOCK;
     int keySize = spec.getKeySize();
     if (keySize != 256) {
       String message = "invalid key size, want 256 bits got " + spec.getKeySize() + " bits";
@@ -90,9 +78,9 @@ public final class SecretStoreModule extends ReactContextBaseJavaModule {
     if (spec.isUserAuthenticationRequired() && spec.getUserAuthenticationValidityDurationSeconds() < 1) {
       throw new IllegalArgumentException("per-operation authentication is not supported (UserAuthenticationValidityDurationSeconds must be >0)");
     }
-    // The alias check and key generation share one lock on c_2.a, so concurrent callers cannot
+    // The alias check and key generation share one lock, KEY_LOCK, so concurrent callers cannot
     // both find the alias missing and create the key twice.
-    synchronized (c_2.a) {
+    synchronized (KEY_LOCK) {
       String keystoreAlias = spec.getKeystoreAlias();
       KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
       keyStore.load(null);
@@ -109,58 +97,17 @@ public final class SecretStoreModule extends ReactContextBaseJavaModule {
     }
     String alias = spec.getKeystoreAlias();
     Context context = this.reactContext;
-    int cryptoVersion = a_2.a;
-    n_2.h(n4.c_2.b);
-    if (!m4.a_2.a()) {
-      f[] entries = {new f(i4.c_2.class, 9)};
-      n_2.f(new h_2(F_2.class, entries, 8), true);
-    }
-    j4.a_2.a();
     Context appContext = context.getApplicationContext();
-    j1_2 keysetBuilder = new j1_2();
-    // Preference names use deterministic AES256_SIV, so the same key name always maps to the same
-    // stored entry. Values use AES256_GCM.
-    keysetBuilder.f = b.a("AES256_SIV");
     if (appContext == null) {
       throw new IllegalArgumentException("need an Android context");
     }
-    keysetBuilder.a = appContext;
-    // Both keysets are stored in FILE beside the data, under separate names, and are wrapped by
-    // the keystore master key. Renaming FILE, the keyset names or the alias leaves existing
-    // entries unreadable.
-    keysetBuilder.b = "__androidx_security_crypto_encrypted_prefs_key_keyset__";
-    keysetBuilder.c = FILE;
-    String keystoreUri = G0_2.g("android-keystore://", alias);
-    if (!keystoreUri.startsWith("android-keystore://")) {
-      throw new IllegalArgumentException("key URI must start with android-keystore://");
-    }
-    keysetBuilder.d = keystoreUri;
-    o4.a_2 keysetLock = keysetBuilder.a();
-    D.h_2 keyHandle;
-    synchronized (keysetLock) {
-      keyHandle = keysetLock.a.c();
-    }
-    j1_2 valueBuilder = new j1_2();
-    valueBuilder.f = b.a("AES256_GCM");
-    valueBuilder.a = appContext;
-    valueBuilder.b = "__androidx_security_crypto_encrypted_prefs_value_keyset__";
-    valueBuilder.c = FILE;
-    String valueUri = G0_2.g("android-keystore://", alias);
-    if (!valueUri.startsWith("android-keystore://")) {
-      throw new IllegalArgumentException("key URI must start with android-keystore://");
-    }
-    valueBuilder.d = valueUri;
-    o4.a_2 valueLock = valueBuilder.a();
-    D.h_2 valueHandle;
-    synchronized (valueLock) {
-      valueHandle = valueLock.a.c();
-    }
-    i4.c_2 keyAead = (i4.c_2) keyHandle.Q(i4.c_2.class);
-    i4.a_2 valueAead = (i4.a_2) valueHandle.Q(i4.a_2.class);
-    // Mode 0 is MODE_PRIVATE.
-    SharedPreferences storage = appContext.getSharedPreferences(FILE, 0);
-    f1.b encryptedPrefs = new f1.b(storage, valueAead, keyAead);
-    return encryptedPrefs;
+    // Preference names use deterministic AES256_SIV, so the same key name always maps to the same
+    // stored entry. Values use AES256_GCM. Both keysets are stored in FILE beside the data and are
+    // wrapped by the keystore master key. Renaming FILE or the alias leaves existing entries
+    // unreadable.
+    return EncryptedSharedPreferences.create(FILE, alias, appContext,
+        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
   }
 
   private static final CharSequence formatHexByte(byte b) {
@@ -171,7 +118,7 @@ public final class SecretStoreModule extends ReactContextBaseJavaModule {
   // Returns the requested number of random bytes as lowercase hex and wipes the buffer afterwards.
   @ReactMethod
   public final void randomHex(int size, Promise promise) {
-    e_2.f("promise", promise);
+    Intrinsics.checkNotNullParameter(promise, "promise");
     // From 1 to 64 bytes the result is 2 to 128 hex characters; for example, 16 bytes give 32
     // characters.
     if (size < 1 || size > 64) {
@@ -203,8 +150,8 @@ public final class SecretStoreModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public final void read(String key, Promise promise) {
-    e_2.f("key", key);
-    e_2.f("promise", promise);
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(promise, "promise");
     try {
       // Every call repeats the full key and keyset setup in prefs().
       SharedPreferences preferences = prefs();
@@ -217,9 +164,9 @@ public final class SecretStoreModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public final void write(String key, String value, Promise promise) {
-    e_2.f("key", key);
-    e_2.f("value", value);
-    e_2.f("promise", promise);
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(value, "value");
+    Intrinsics.checkNotNullParameter(promise, "promise");
     try {
       SharedPreferences preferences = prefs();
       // commit() is synchronous and returns false when the write fails, so the promise settles
