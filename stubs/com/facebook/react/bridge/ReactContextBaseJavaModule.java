@@ -4,14 +4,7 @@ package com.facebook.react.bridge;
 import java.util.Map;
 
 public abstract class ReactContextBaseJavaModule implements NativeModule {
-  private final ReactApplicationContext reactApplicationContext;
-
   public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
-    this.reactApplicationContext = reactContext;
-  }
-
-  public final ReactApplicationContext getReactApplicationContext() {
-    return reactApplicationContext;
   }
 
   public Map<String, Object> getConstants() {
