@@ -47,40 +47,43 @@ class AppUpdateModule(private val context: ReactApplicationContext) :
         val file = File(directory, "nixis-update.apk")
 
         val connection = open(URL(url))
-        // open returns the first non-redirect response, so an error status from the final hop is
-        // rejected here.
-        if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-            throw IllegalStateException("HTTP ${connection.responseCode}")
-        }
-
-        // This is -1 when the server sends no length. In that case progress carries total -1, and
-        // only the 512 KiB step triggers reports, because received never equals it.
-        val total = connection.contentLengthLong
         val digest = MessageDigest.getInstance("SHA-256")
-        connection.inputStream.use { input ->
-            file.outputStream().use { output ->
-                val buffer = ByteArray(64 * 1024)
-                var received = 0L
-                var reported = 0L
-                while (true) {
-                    val read = input.read(buffer)
-                    if (read < 0) break
-                    output.write(buffer, 0, read)
-                    // Each buffer is hashed as it is written, so the file never has to be read
-                    // back.
-                    digest.update(buffer, 0, read)
-                    received += read
-                    // Report progress every 512 KiB and once the whole file has arrived.
-                    if (received - reported >= 512 * 1024 || received == total) {
-                        // Example with a known 1.2 MiB length and 64 KiB reads: reports go out at
-                        // 512 KiB, at 1 MiB and at 1.2 MiB.
-                        reported = received
-                        progress(received, total)
+        try {
+            // open returns the first non-redirect response, so an error status from the final hop
+            // is rejected here.
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                throw IllegalStateException("HTTP ${connection.responseCode}")
+            }
+
+            // This is -1 when the server sends no length. In that case progress carries total -1,
+            // and only the 512 KiB step triggers reports, because received never equals it.
+            val total = connection.contentLengthLong
+            connection.inputStream.use { input ->
+                file.outputStream().use { output ->
+                    val buffer = ByteArray(64 * 1024)
+                    var received = 0L
+                    var reported = 0L
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read < 0) break
+                        output.write(buffer, 0, read)
+                        // Each buffer is hashed as it is written, so the file never has to be read
+                        // back.
+                        digest.update(buffer, 0, read)
+                        received += read
+                        // Report progress every 512 KiB and once the whole file has arrived.
+                        if (received - reported >= 512 * 1024 || received == total) {
+                            // Example with a known 1.2 MiB length and 64 KiB reads: reports go out
+                            // at 512 KiB, at 1 MiB and at 1.2 MiB.
+                            reported = received
+                            progress(received, total)
+                        }
                     }
                 }
             }
+        } finally {
+            connection.disconnect()
         }
-        connection.disconnect()
 
         // %02x on a Byte gives two digits even for negative values (-1 becomes ff), so the result
         // is 64 lowercase characters.
