@@ -23,16 +23,15 @@ import kotlin.LazyKt;
 
 public final class MainApplication extends Application implements HostApplication {
 
-    public final Lazy lifecycleBridge;
+    public final Lazy<ReactHost> reactHost;
 
     public MainApplication() {
-        LifecycleBridgeInitializer fragmentLifecycle = new LifecycleBridgeInitializer(this, 2);
-        lifecycleBridge = LazyKt.lazy(fragmentLifecycle);
+        reactHost = LazyKt.lazy(new LifecycleBridgeInitializer(this, 2));
     }
 
     @Override
     public final ReactHost getReactHost() {
-        return (ReactHost) lifecycleBridge.getValue();
+        return reactHost.getValue();
     }
 
     @Override
@@ -48,8 +47,7 @@ public final class MainApplication extends Application implements HostApplicatio
 
         // The override set is chosen by enum position, so reordering the mode constants changes
         // it; any ordinal other than 1 or 2 gets the default overrides.
-        int bridge = EntryPointConfig.mode.ordinal();
-        switch (bridge) {
+        switch (EntryPointConfig.mode.ordinal()) {
             case 1: {
                 FeatureFlagOverridesLevel1 flagging = new FeatureFlagOverridesLevel1();
                 ReactNativeFeatureFlagsCxxInterop.override(flagging);
