@@ -16,11 +16,10 @@ public final class PlaybackListener implements Player.Listener {
       this.player = player;
    }
 
-   // Playback state: 2 buffering, 3 ready, 4 ended
    @Override
    public final void onPlaybackStateChanged(int state) {
-      if(state != 2) {
-         if(state == 3) {
+      if(state != Player.STATE_BUFFERING) {
+         if(state == Player.STATE_READY) {
             this.player.emitBuffering(false);
          }
       } else {
@@ -28,12 +27,12 @@ public final class PlaybackListener implements Player.Listener {
       }
 
       // Both ready and ended refresh the timeline.
-      if(state == 3 || state == 4) {
+      if(state == Player.STATE_READY || state == Player.STATE_ENDED) {
          this.player.emitTimeline();
       }
 
       // Ending releases the player with false before reporting the stop reason "ended".
-      if(state == 4) {
+      if(state == Player.STATE_ENDED) {
          this.player.release(false);
          this.player.emitStopped("ended");
       }
@@ -45,15 +44,7 @@ public final class PlaybackListener implements Player.Listener {
       Intrinsics.checkNotNullParameter(error, "error");
       // A null result means no stop event is sent here and release gets true.
       WritableMap stopInfo = this.player.unsupported(error);
-      PlaybackModule player = this.player;
-      boolean releaseFlag;
-      if(stopInfo == null) {
-         releaseFlag = true;
-      } else {
-         releaseFlag = false;
-      }
-
-      player.release(releaseFlag);
+      this.player.release(stopInfo == null);
       if(stopInfo != null) {
          this.player.emitStopped(stopInfo);
       }
