@@ -17,18 +17,15 @@ public final class SynchronizedPool extends Pools.SimplePool {
 
    @Override
    public final Object acquire() {
-      Object lock = this.lock;
-      synchronized(lock) {
-         Object instance = super.acquire();
-         return instance;
+      synchronized(this.lock) {
+         return super.acquire();
       }
    }
 
    @Override
    public final boolean release(Object instance) {
       Intrinsics.checkNotNullParameter(instance, "instance");
-      Object lock = this.lock;
-      synchronized(lock) {
+      synchronized(this.lock) {
          return super.release(instance);
       }
    }
