@@ -48,14 +48,12 @@ public final class SecretStoreModule extends ReactContextBaseJavaModule {
 
   // Opens the encrypted preferences file, creating the keystore master key and both keysets on first use.
   private final SharedPreferences prefs() throws IOException, GeneralSecurityException {
-    this.reactContext.getApplicationContext();
     // Purposes 2 | 1 is decrypt | encrypt. The master key is 256-bit AES-GCM with no padding, and
     // the checks below reject any spec that differs from this.
     KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder("_androidx_security_master_key_", 2 | 1).setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256).build();
     if (spec == null) {
       throw new NullPointerException("KeyGenParameterSpec was null after build() check");
     }
-    Object obj = KEY_LOCK;
     int keySize = spec.getKeySize();
     if (keySize != 256) {
       String message = "invalid key size, want 256 bits got " + spec.getKeySize() + " bits";
@@ -96,8 +94,7 @@ public final class SecretStoreModule extends ReactContextBaseJavaModule {
       }
     }
     String alias = spec.getKeystoreAlias();
-    Context context = this.reactContext;
-    Context appContext = context.getApplicationContext();
+    Context appContext = this.reactContext.getApplicationContext();
     if (appContext == null) {
       throw new IllegalArgumentException("need an Android context");
     }
@@ -112,7 +109,7 @@ public final class SecretStoreModule extends ReactContextBaseJavaModule {
 
   private static final CharSequence formatHexByte(byte b) {
     // Masking with 255 maps the signed byte into 0..255, so -1 prints as "ff" and not "ffffffff".
-    return String.format("%02x", Arrays.copyOf(new Object[]{Integer.valueOf(b & 255)}, 1));
+    return String.format("%02x", b & 255);
   }
 
   // Returns the requested number of random bytes as lowercase hex and wipes the buffer afterwards.
