@@ -28,7 +28,7 @@ public final class DvrAlarmReceiver extends BroadcastReceiver {
     serviceIntent.putExtra("job_json", job);
     // From API 26 a background app may not start a plain service, so the service is started as a
     // foreground service there.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       ContextCompat.startForegroundService(context, serviceIntent);
     } else {
       context.startService(serviceIntent);
